@@ -4,7 +4,7 @@ import com.github.retrooper.packetevents.PacketEvents;
 import com.github.retrooper.packetevents.event.PacketListenerCommon;
 import com.github.retrooper.packetevents.event.PacketListenerPriority;
 
-import net.lansarel.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 import net.lansarel.vanishManager.commands.AdminCommand;
 import net.lansarel.vanishManager.commands.AdminTabComplete;
 import net.lansarel.vanishManager.commands.VanishCommand;

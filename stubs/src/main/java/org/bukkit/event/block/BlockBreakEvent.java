@@ -1,0 +1,13 @@
+// Stand-in for Paper's org.bukkit.event.block.BlockBreakEvent.
+package org.bukkit.event.block;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class BlockBreakEvent extends Event implements Cancellable {
+    private final Player player;
+
+    public BlockBreakEvent(Player player) { this.player = player; }
+    public Player getPlayer() { return player; }
+}

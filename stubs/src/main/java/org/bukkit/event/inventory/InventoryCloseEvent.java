@@ -1,0 +1,9 @@
+// Stand-in for Paper's org.bukkit.event.inventory.InventoryCloseEvent.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.Inventory;
+
+public class InventoryCloseEvent extends InventoryEvent {
+    public InventoryCloseEvent(HumanEntity player, Inventory inventory) { super(player, inventory); }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Paper's org.bukkit.event.player.PlayerInteractEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.block.Action;
+
+public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
+    private final Action action;
+
+    public PlayerInteractEvent(Player player, Action action) {
+        super(player);
+        this.action = action;
+    }
+
+    public Action getAction() { return action; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Paper's org.bukkit.metadata.FixedMetadataValue: a value a plug-in attaches to an entity.
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.Plugin;
+
+public class FixedMetadataValue implements MetadataValue {
+    private final Object value;
+
+    public FixedMetadataValue(Plugin owningPlugin, Object value) { this.value = value; }
+    @Override public Object value() { return value; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Paper's org.bukkit.scoreboard.ScoreboardManager.
+package org.bukkit.scoreboard;
+
+public interface ScoreboardManager {
+    Scoreboard getMainScoreboard();
+}

@@ -1,6 +1,4 @@
-// The stand-in server's console: starts the server on a folder with the plug-ins in its plugins/
-// folder and the stand-in PacketEvents, PlaceholderAPI and Essentials, then reads one line at a time
-// from standard input (see the README) and prints what happens and what everyone receives.
+// The stand-in server's console: starts a folder's plug-ins, then runs lines from standard input (see README).
 package standin;
 
 import com.destroystokyo.paper.event.player.PlayerPickupExperienceEvent;

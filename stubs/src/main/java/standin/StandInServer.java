@@ -1,6 +1,4 @@
-// The stand-in server: does the host's (Paper's) part for the plug-in, its tests and the console.
-// It loads plug-ins from plugin.yml, runs their commands and events, keeps the online players, runs
-// scheduled tasks by ticks and sends the packets of the world actions the plug-in watches.
+// The stand-in server: plays Paper's part (plug-ins from plugin.yml, commands, events, players, ticks, packets).
 package standin;
 
 import com.earth2me.essentials.Essentials;
@@ -123,7 +121,7 @@ public class StandInServer implements Server, PluginManager, GlobalRegionSchedul
         return plugin;
     }
 
-    /** Installs the stand-in PacketEvents, PlaceholderAPI and Essentials plug-ins but those named in without. */
+    /** Installs the stand-in plug-ins but those named in without. */
     public void installStandIns(Collection<String> without) {
         if (!without.contains("packetevents")) install(new JavaPlugin() { }, new PluginDescriptionFile("packetevents", "2.7.0", "standin"));
         if (!without.contains("placeholderapi")) install(new JavaPlugin() { }, new PluginDescriptionFile("PlaceholderAPI", "2.11.6", "standin"));

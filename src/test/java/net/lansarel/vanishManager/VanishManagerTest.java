@@ -172,6 +172,8 @@ class VanishManagerTest {
 
     @Test
     void settingsAreShownStoredAndRefused() throws Exception {
+        server.dispatch(alice, "vanish settings vanish_status yes");
+        assertEquals("Please specify either true or false", last(alice.messages()));
         server.dispatch(alice, "vanish settings vanish_status false");
         assertFalse(plugin.getSettingsManager().getSetting(alice, VanishSetting.VANISH_STATUS));
         server.dispatch(alice, "vanish settings vanish_status");
@@ -225,7 +227,10 @@ class VanishManagerTest {
 
     @Test
     void adminReadsAndWritesAnotherPlayersSetting() {
-        server.dispatch(server.console, "vadmin settings Bob disable_item_drop true");
+        server.dispatch(server.console, "vadmin settings Bob disable_item_drop yes");
+        assertEquals("Please specify either true or false", last(server.console.messages));
+        server.dispatch(server.console, "vadmin settings Bob disable_item_drop TRUE");
+        assertEquals("Setting DISABLE_ITEM_DROP has been set to true", last(server.console.messages));
         assertTrue(plugin.getSettingsManager().getSetting(bob, VanishSetting.DISABLE_ITEM_DROP));
         server.dispatch(server.console, "vadmin settings Bob disable_item_drop");
         assertEquals("DISABLE_ITEM_DROP: true", last(server.console.messages));

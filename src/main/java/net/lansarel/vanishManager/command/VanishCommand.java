@@ -158,7 +158,7 @@ public class VanishCommand implements CommandExecutor {
 
                         }
 
-                        p.sendMessage(messageUtil.sendMessage("<green>Setting " + setting + " has been set to " + args[2], p));
+                        p.sendMessage(messageUtil.sendMessage("<green>Setting " + setting + " has been set to " + args[2].toLowerCase(), p));
                         return true;
                     }
 

@@ -131,13 +131,16 @@ public class AdminCommand implements CommandExecutor {
         messageManager.sendMessage("<gray>" + args[2].toUpperCase() + ": " + (settingValue ? "<green>true" : "<red>false"), null, sender);
         return true;
       } else if (args.length == 4) {
+        if (!args[3].equalsIgnoreCase("true") && !args[3].equalsIgnoreCase("false")) {
+          messageManager.sendMessage("<red>Please specify either true or false", null, sender);
+          return true;
+        }
         try {
-          // parseBoolean gives true only for "true", ignoring case; "yes" or "1" store false.
           settingsManager.setSetting(target, setting, Boolean.parseBoolean(args[3]));
         } catch (NumberFormatException e) {
           messageManager.sendMessage("<red>Please specify either true or false", null, sender);
         }
-        messageManager.sendMessage("<green>Setting " + setting + " has been set to " + args[3], null, sender);
+        messageManager.sendMessage("<green>Setting " + setting + " has been set to " + args[3].toLowerCase(), null, sender);
         return true;
       }
     }

@@ -88,13 +88,16 @@ public class VanishCommand implements CommandExecutor {
           messageManager.sendMessage("<gray>" + args[1].toUpperCase() + ": " + (settingValue ? "<green>true" : "<red>false"), p, p);
           return true;
         } else if (args.length == 3) {
+          if (!args[2].equalsIgnoreCase("true") && !args[2].equalsIgnoreCase("false")) {
+            messageManager.sendMessage("<red>Please specify either true or false", p, p);
+            return true;
+          }
           try {
-            // Any value other than "true" (ignoring case) stores false.
             settingsManager.setSetting(p, setting, Boolean.parseBoolean(args[2]));
           } catch (NumberFormatException e) {
             messageManager.sendMessage("<red>Please specify either true or false", p, p);
           }
-          messageManager.sendMessage("<green>Setting " + setting + " has been set to " + args[2], p, p);
+          messageManager.sendMessage("<green>Setting " + setting + " has been set to " + args[2].toLowerCase(), p, p);
           return true;
         }
       }

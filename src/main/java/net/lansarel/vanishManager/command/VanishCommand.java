@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 public class VanishCommand implements CommandExecutor {
 
 
-    private final PlayerManager vanishManager;
+    private final PlayerManager playerManager;
     private final VanishManager plugin;
 
     private final SettingsManager settingsManager;
@@ -27,7 +27,7 @@ public class VanishCommand implements CommandExecutor {
 
     public VanishCommand(VanishManager plugin, MessageUtil messageUtil) {
         this.plugin = plugin;
-        this.vanishManager = plugin.getPlayerManager();
+        this.playerManager = plugin.getPlayerManager();
         this.settingsManager = plugin.getSettingsManager();
         this.messageUtil = messageUtil;
     }
@@ -53,14 +53,14 @@ public class VanishCommand implements CommandExecutor {
             // With no arguments, vanish is toggled from the player's current state.
             if (args.length == 0) {
 
-                if (vanishManager.isVanished(p)) {
+                if (playerManager.isVanished(p)) {
 
-                    vanishManager.disableVanish(p, true);
+                    playerManager.disableVanish(p, true);
                     p.sendMessage(messageUtil.sendMessage("vanish_disabled", p));
 
                 } else {
 
-                    vanishManager.enableVanish(p, true);
+                    playerManager.enableVanish(p, true);
                     p.sendMessage(messageUtil.sendMessage("vanish_enabled", p));
 
 
@@ -80,7 +80,7 @@ public class VanishCommand implements CommandExecutor {
                 // the two in step.
                 plugin.reload();
                 settingsManager.load();
-                vanishManager.load();
+                playerManager.load();
 
                 sender.sendMessage(messageUtil.sendMessage("reload", p));
                 return true;
@@ -89,13 +89,13 @@ public class VanishCommand implements CommandExecutor {
 
                 // The current state is not checked, so enabling while already vanished still runs
                 // and still confirms.
-                vanishManager.enableVanish(p, true);
+                playerManager.enableVanish(p, true);
                 p.sendMessage(messageUtil.sendMessage("vanish_enabled", p));
                 return true;
 
             } else if (args[0].equalsIgnoreCase("disable")) {
 
-                vanishManager.disableVanish(p, true);
+                playerManager.disableVanish(p, true);
                 p.sendMessage(messageUtil.sendMessage("vanish_disabled", p));
                 return true;
 
@@ -178,14 +178,14 @@ public class VanishCommand implements CommandExecutor {
 
                     plugin.reload();
                     settingsManager.load();
-                    vanishManager.load();
+                    playerManager.load();
 
                     sender.sendMessage(messageUtil.sendMessage("reload", null));
                     return true;
                 }
             }
 
-        sender.sendMessage(messageUtil.sendMessage("<red>Only players can " + "run this command!", null));
+        sender.sendMessage(messageUtil.sendMessage("<red>Only players can run this command!", null));
         return true;
 
         }

@@ -32,7 +32,7 @@ public class AdminCommand implements CommandExecutor {
   }
 
   @Override
-  public boolean onCommand(final @NotNull CommandSender sender, final @NotNull Command command, final @NotNull String s,
+  public boolean onCommand(final @NotNull CommandSender sender, final @NotNull Command command, final @NotNull String label,
       final @NotNull String @NotNull [] args) {
     // The permission check runs before any argument is parsed. A player sender is passed as the
     // placeholder context, while the console gets null.

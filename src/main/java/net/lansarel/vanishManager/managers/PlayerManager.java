@@ -71,7 +71,7 @@ public class PlayerManager {
 
         actionBarTask = plugin.getServer().getGlobalRegionScheduler().runAtFixedRate(
                 plugin,
-                st -> {
+                task -> {
                     for (UUID uuid : vanishedUUIDs) {
                         Player player = Bukkit.getPlayer(uuid);
 

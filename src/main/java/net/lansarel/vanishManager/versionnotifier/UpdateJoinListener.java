@@ -40,7 +40,7 @@ public class UpdateJoinListener implements Listener {
         if (!configManager.getBoolean(ConfigManager.Key.UPDATE_CHECKER_MESSAGE)) return;
 
         // Notify admins one second after joining
-        Bukkit.getServer().getGlobalRegionScheduler().runDelayed(plugin, st -> {
+        Bukkit.getServer().getGlobalRegionScheduler().runDelayed(plugin, task -> {
             final TextComponent click = Component.text("here", NamedTextColor.BLUE)
                     .clickEvent(ClickEvent.openUrl("https://modrinth.com/plugin/vanishmanager/versions"));
             // Permission and update state are checked when the delayed task runs, not at join

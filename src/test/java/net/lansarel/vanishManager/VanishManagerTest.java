@@ -43,7 +43,7 @@ import standin.StandInServer;
 import standin.UpdateService;
 
 /**
- * The plugin's jobs on the stand-in server, which loads it from plugin.yml.
+ * The plugin on the stand-in server, which loads it from plugin.yml.
  */
 class VanishManagerTest {
     private static HttpServer updates;
